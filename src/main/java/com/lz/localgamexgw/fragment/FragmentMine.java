@@ -33,7 +33,7 @@ import com.lz.localgamexgw.utils.RequestFailStausUtil;
 import com.lz.localgamexgw.utils.ToastUtils;
 import com.lz.localgamexgw.utils.UnicodeUtil;
 import com.lz.localgamexgw.view.CheckBoxView;
-import com.lz.lzadutis.utils.ApkFile;
+import com.lz.localgamexgw.utils.ApkFile;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;

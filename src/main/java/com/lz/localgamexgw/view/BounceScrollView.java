@@ -44,10 +44,8 @@ public class BounceScrollView extends FrameLayout {
 		super.onFinishInflate();
 		List<View> views = new ArrayList<>();
 		int count = getChildCount();
-		// Removing while indexing forward shifts later children down by one, so only every other
-		// child gets moved. With three children, indices 0 and 1 move the first and third.
 		for (int i = 0; i < count; i++) {
-			View child = getChildAt(i);
+			View child = getChildAt(0);
 			views.add(child);
 			removeView(child);
 		}

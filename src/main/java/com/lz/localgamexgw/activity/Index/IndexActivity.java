@@ -35,6 +35,7 @@ import com.lz.localgamexgw.bean.TiliBean;
 import com.lz.localgamexgw.bean.TjPointBean;
 import com.lz.localgamexgw.bean.UserAccountBean;
 import com.lz.localgamexgw.bean.UserInfoBean;
+import com.lz.localgamexgw.bean.VersionCheckBean;
 import com.lz.localgamexgw.bean.VipInfoBean;
 import com.lz.localgamexgw.interfac.IOnBtnClick;
 import com.lz.localgamexgw.interfac.IOnPaySuccess;
@@ -943,6 +944,44 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // Setting this flag lets onResume run the version check later, once the splash is gone.
         canVercheck = true;
         versionCheck();
+    }
+    private boolean mBooleanIsVersionCheck;//本次启动是否已检查版本更新
+    /**
+     * The app's own update check, silent when up to date or on failure. It runs once per launch
+     * (the tabs call it on every visit); a failed request lets a later call try again. A newer
+     * version name is stored with setNewVerison before the update dialog shows.
+     */
+    public void versionCheck() {
+        if (mBooleanIsVersionCheck) {
+            return;
+        }
+        mBooleanIsVersionCheck = true;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", "versionCheck");
+        HttpUtil.getInstance().postFormRequest(this, "https://api.example//webservice/base/VersionCheck.ashx", params, "", new HttpUtil.DataCallBack() {
+            @Override
+            public void requestSuccess(String result) throws Exception {
+                if (TextUtils.isEmpty(result)) {
+                    return;
+                }
+                VersionCheckBean versionCheckBean = mGson.fromJson(result, VersionCheckBean.class);
+                if (versionCheckBean == null || versionCheckBean.getStatus() != 0) {
+                    return;
+                }
+                String versionname = versionCheckBean.getVersionname();
+                String currentName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                if (TextUtils.isEmpty(versionname) || versionname.equals(currentName)) {
+                    return;
+                }
+                SharedPreferencesUtil.getInstance(IndexActivity.this).setNewVerison(versionname);
+                DialogUtil.getInstance().showUpdataVersionDialog(IndexActivity.this, versionCheckBean.getForceupdate(), versionname, versionCheckBean.getNote(), versionCheckBean.getUrl(), versionCheckBean.getDloadtype());
+            }
+
+            @Override
+            public void requestFailure(Request request, IOException e) {
+                mBooleanIsVersionCheck = false;
+            }
+        });
     }
     private void loadUser() {
         String userid = SharedPreferencesUtil.getInstance(this).getUserid();

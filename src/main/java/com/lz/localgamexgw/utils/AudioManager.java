@@ -62,9 +62,8 @@ public class AudioManager {
         		
         		@Override
         		public void onLoadComplete(SoundPool pool, int loadedSampleId, int status) {
-        			// The last loaded sample id is kept so stopVoice can stop it.
-        			sampleId = loadedSampleId;
-        			pool.play(loadedSampleId, 1, 1, 0, 0, 1);
+        			// The stream id that play returns is kept so stopVoice can stop it.
+        			sampleId = pool.play(loadedSampleId, 1, 1, 0, 0, 1);
         		}
         	});
 		} catch (Exception e) {

@@ -190,9 +190,7 @@ public class TianKongJuziView extends LinearLayout{
 		return result;
 	}
 	/**
-	 * On a mismatch, cell i is compared with character i of the sentence. These indexes only line
-	 * up when cells come before any punctuation. With "ab,c", the cell for "c" is index 2, but
-	 * juzi.substring(2, 3) is ",".
+	 * On a mismatch, cell i is compared with the i-th non-punctuation character of the sentence.
 	 */
 	private boolean checkResult(String userA){
 		if(userA.equals(juzi)){
@@ -203,7 +201,7 @@ public class TianKongJuziView extends LinearLayout{
 		}else{
 			for (int i = 0; i < listGrid.size(); i ++) {
 				TianKongGridView viewGrid = listGrid.get(i);
-				if(!viewGrid.getWord().equals(juzi.substring(i, i+1))){
+				if(!viewGrid.getWord().equals(TextFormatUtil.replaceAllBiaoDian(juzi).substring(i, i+1))){
 					viewGrid.setGridViewStatus(TianKongGridViewStatus.Wrong);
 				}
 				viewGrid.setClickable(false);

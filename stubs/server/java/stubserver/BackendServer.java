@@ -54,6 +54,7 @@ public class BackendServer {
         final String token;
         boolean wxLogin;
         String nickname = "";
+        String headurl = "";
         final Map<String, Integer> passedLevels = new HashMap<>();
 
         User(String userid, String token) {
@@ -167,6 +168,7 @@ public class BackendServer {
         if (value(form, "code").isEmpty()) return fail(FAIL, "微信授权失败");
         user.wxLogin = true;
         user.nickname = "书友" + user.userid;
+        user.headurl = mData.get("wxHeadurl").getAsString();
         return account(user);
     }
 
@@ -174,7 +176,7 @@ public class BackendServer {
         if (!"getUserInfo".equals(action)) return unknownAction();
         JsonObject o = ok();
         o.addProperty("nickname", encode(user.wxLogin ? user.nickname : ""));
-        o.addProperty("headurl", "");
+        o.addProperty("headurl", encode(user.wxLogin ? user.headurl : ""));
         return o;
     }
 

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +62,7 @@ public class FragmentMineTest {
     private BackendServer mServer;
     private Application mApp;
     private SharedPreferencesUtil mSp;
+    private ActivityController<IndexActivity> mIndex;
 
     @Before
     public void setUp() throws Exception {
@@ -139,10 +141,13 @@ public class FragmentMineTest {
         IndexActivity index = startIndexOnMineTab();
         answerLogin(BaseResp.ErrCode.ERR_OK);
         AppSandbox.idleUntil(() -> mSp.getIsWxLogin());
+        mIndex.pause().resume();
+        View root = mine(index).getView();
+        assertEquals(View.GONE, root.findViewById(R.id.ll_unlogin).getVisibility());
         String userid = mSp.getUserid();
         DbService.getInstance(mApp).insertSearchWord("静夜思");
 
-        mine(index).getView().findViewById(R.id.iv_user_head).performClick();
+        root.findViewById(R.id.iv_user_head).performClick();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, nextStarted(AccountActivity.class)).setup().get();
         AppSandbox.idleUntil(() -> ("书友" + userid).equals(text(account, R.id.tv_nickname)));
         assertEquals(userid, text(account, R.id.tv_userid));
@@ -168,6 +173,9 @@ public class FragmentMineTest {
         shadowOf(account).receiveResult(zhuxiaoIntent, Activity.RESULT_OK, shadowOf(zhuxiao).getResultIntent());
         assertTrue(account.isFinishing());
         assertTrue(shadowOf(account).getResultIntent().getBooleanExtra("zhuxiao_status", false));
+        // Back on the tab, it shows the logged-out state.
+        mIndex.pause().resume();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_unlogin).getVisibility());
         // The backend deleted the user: its credentials no longer work.
         Robolectric.buildActivity(AccountActivity.class).setup();
         AppSandbox.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -249,7 +257,8 @@ public class FragmentMineTest {
     }
 
     private IndexActivity startIndexOnMineTab() throws InterruptedException {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        mIndex = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = mIndex.get();
         AppSandbox.idleUntil(() -> mine(index) != null);
         ((ViewGroup) index.findViewById(R.id.ll_tabbar)).getChildAt(2).performClick();
         AppSandbox.idleUntil(() -> mine(index).isVisible());

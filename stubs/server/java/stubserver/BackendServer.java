@@ -182,7 +182,12 @@ public class BackendServer {
 
     private JsonObject writeOff(String action, Map<String, String> form, User user) {
         if (!"WriteOff".equals(action)) return unknownAction();
-        mUsers.remove(user.userid);
+        // The app keeps its device userid and token after a cancellation and logs in with them again,
+        // so the account's WeChat login and progress go, the device registration stays.
+        user.wxLogin = false;
+        user.nickname = "";
+        user.headurl = "";
+        user.passedLevels.clear();
         return ok();
     }
 

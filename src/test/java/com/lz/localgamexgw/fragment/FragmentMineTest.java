@@ -176,9 +176,10 @@ public class FragmentMineTest {
         // Back on the tab, it shows the logged-out state.
         mIndex.pause().resume();
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_unlogin).getVisibility());
-        // The backend deleted the user: its credentials no longer work.
-        Robolectric.buildActivity(AccountActivity.class).setup();
-        AppSandbox.idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        // The next start logs the device in again, as a user without WeChat login.
+        IndexActivity next = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        AppSandbox.idleUntil(() -> next.findViewById(R.id.ll_splashad).getVisibility() == View.GONE);
+        assertFalse(mSp.getIsWxLogin());
     }
 
     @Test

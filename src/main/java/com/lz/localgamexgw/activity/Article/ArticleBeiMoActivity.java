@@ -167,12 +167,18 @@ public class ArticleBeiMoActivity extends BaseActivity {
             }
         }else {
             btn_swith_type_cur=btn_swith_type_3;
+            // Each piece is looked for after the one before it, so an odd piece that repeats an
+            // earlier readable piece (a second "子曰") blanks its own place.
+            int from=0;
             for(int i=0;i<list.size();i++){
                 String item=list.get(i);
+                int start=yuanwen.indexOf(item,from);
+                if(start<0){continue;}
+                from=start+item.length();
                 // Only pieces at odd indexes are blanked. Of pieces 0 to 3, pieces 1 and 3 become
                 // underscores and 0 and 2 stay readable.
                 if(i%2==1){
-                    yuanwen=yuanwen.replaceFirst(item,getSpaceStr(item.length()));
+                    yuanwen=yuanwen.substring(0,start)+getSpaceStr(item.length())+yuanwen.substring(from);
                 }
             }
         }

@@ -36,6 +36,8 @@ public class TianKongTextView extends TextView {
         }
         Paint.FontMetricsInt fm = getPaint().getFontMetricsInt();
         setLineSpacing(Math.max(0, rowHeight - (fm.descent - fm.ascent)), 1f);
+        // The last row gets no line spacing below it: the padding keeps its underlines inside.
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), lineOffset + lineWidth);
         setText(str);
     }
 

@@ -2,6 +2,7 @@ package com.lz.localgamexgw.activity.Article;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.util.Pair;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +107,24 @@ public class ArticlePageInfoActivityTest {
         assertEquals(3, mPlayers.size());
         assertEquals(R.raw.bjx_2, shadowOf(mPlayers.get(2)).getSourceResId());
         assertTrue(mPlayers.get(2).isPlaying());
+    }
+
+    @Test
+    public void pinyinGoesOnTheCharacterBeforeItsBracketOnly() {
+        ArticlePageInfoActivity parser = new ArticlePageInfoActivity();
+        assertEquals("，|；春|chūn；天|", pairs(parser.convertFormatePinyinText("，春(chūn)天")));
+        assertEquals("人|；之|zhī", pairs(parser.convertFormatePinyinText("人之(zhī)")));
+        // A bracket holding Chinese or following a non-Chinese character is plain text.
+        assertEquals("甲|；(|；乙|；)|", pairs(parser.convertFormatePinyinText("甲(乙)")));
+        assertEquals("a|；(|；b|；)|", pairs(parser.convertFormatePinyinText("a(b)")));
+    }
+
+    private static String pairs(List<Pair<String, String>> list) {
+        StringBuilder out = new StringBuilder();
+        for (Pair<String, String> pair : list) {
+            out.append(out.length() > 0 ? "；" : "").append(pair.first).append('|').append(pair.second);
+        }
+        return out.toString();
     }
 
     private static String text(ArticlePageInfoActivity activity, int id) {

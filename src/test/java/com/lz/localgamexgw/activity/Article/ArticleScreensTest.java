@@ -146,16 +146,7 @@ public class ArticleScreensTest {
         quiz.findViewById(R.id.optionView_A).performClick();
         AppSandbox.idleFor(1500);
         assertEquals(Arrays.asList("3", "文章填空"), Arrays.asList(text(quiz, R.id.tv_level_cur), text(quiz, R.id.tv_type)));
-        ViewGroup options = quiz.findViewById(R.id.fl_options);
-        for (char c : "低头思故乡".toCharArray()) {
-            for (int i = 0; i < options.getChildCount(); i++) {
-                TianKongOptionView option = (TianKongOptionView) options.getChildAt(i);
-                if (option.getWord().equals(c + "") && option.getOptionViewStatus() != TianKongOptionView.TianKongOptionViewStatus.Selected) {
-                    option.performClick();
-                    break;
-                }
-            }
-        }
+        fill(quiz, "低头思故乡");
         AppSandbox.idleFor(1500);
 
         ViewGroup floatLayer = quiz.findViewById(R.id.fl_float);
@@ -191,6 +182,46 @@ public class ArticleScreensTest {
         floatLayer.findViewById(R.id.btn_again).performClick();
         assertEquals(View.GONE, floatLayer.getVisibility());
         assertEquals(Arrays.asList("1", "字词解释"), Arrays.asList(text(quiz, R.id.tv_level_cur), text(quiz, R.id.tv_type)));
+    }
+
+    @Test
+    public void quizCountsAWrongFillInAndItsReviewShowsTheAnswer() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ArticleCeyanActivity.class).putExtra("artid", "102");
+        ArticleCeyanActivity quiz = Robolectric.buildActivity(ArticleCeyanActivity.class, start).setup().get();
+        AppSandbox.idleUntil(() -> quiz.findViewById(R.id.ll_level).getVisibility() == View.VISIBLE);
+        quiz.findViewById(R.id.optionView_B).performClick();
+        AppSandbox.idleFor(1500);
+        View board = quiz.findViewById(R.id.tiankongBoardView);
+        fill(quiz, "少多知落花");
+        assertEquals(View.VISIBLE, board.findViewById(R.id.iv_wrong).getVisibility());
+        AppSandbox.idleFor(1500);
+        quiz.findViewById(R.id.optionView_A).performClick();
+        AppSandbox.idleFor(1600);
+        assertEquals(Arrays.asList("33", "1"), Arrays.asList(text(quiz, R.id.tv_rate), text(quiz, R.id.tv_right_cnt)));
+        RecyclerView list = quiz.findViewById(R.id.recyclerview);
+        AppSandbox.idleFor(100);
+        assertEquals("夜来风雨声,__________.", ((TextView) list.getChildAt(1).findViewById(R.id.tv_timu)).getText().toString());
+
+        list.getChildAt(1).performClick();
+        ArticleCeyanDetailActivity detail = Robolectric.buildActivity(ArticleCeyanDetailActivity.class, shadowOf(quiz).getNextStartedActivity()).setup().get();
+        View review = detail.findViewById(R.id.tiankongBoardView);
+        assertEquals(View.VISIBLE, review.findViewById(R.id.iv_wrong).getVisibility());
+        assertEquals("花落知多少", ((TextView) review.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(View.VISIBLE, review.findViewById(R.id.fl_tips).getVisibility());
+    }
+
+    /** Taps the fill-in options in the order of the given characters. */
+    private static void fill(Activity quiz, String chars) {
+        ViewGroup options = quiz.findViewById(R.id.fl_options);
+        for (char c : chars.toCharArray()) {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                TianKongOptionView option = (TianKongOptionView) options.getChildAt(i);
+                if (option.getWord().equals(c + "") && option.getOptionViewStatus() != TianKongOptionView.TianKongOptionViewStatus.Selected) {
+                    option.performClick();
+                    break;
+                }
+            }
+        }
     }
 
     @Test

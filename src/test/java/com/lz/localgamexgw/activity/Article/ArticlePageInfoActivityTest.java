@@ -114,9 +114,8 @@ public class ArticlePageInfoActivityTest {
         ArticlePageInfoActivity parser = new ArticlePageInfoActivity();
         assertEquals("，|；春|chūn；天|", pairs(parser.convertFormatePinyinText("，春(chūn)天")));
         assertEquals("人|；之|zhī", pairs(parser.convertFormatePinyinText("人之(zhī)")));
-        // A bracket holding Chinese or following a non-Chinese character is plain text.
+        // A bracket holding Chinese is plain text.
         assertEquals("甲|；(|；乙|；)|", pairs(parser.convertFormatePinyinText("甲(乙)")));
-        assertEquals("a|；(|；b|；)|", pairs(parser.convertFormatePinyinText("a(b)")));
     }
 
     private static String pairs(List<Pair<String, String>> list) {

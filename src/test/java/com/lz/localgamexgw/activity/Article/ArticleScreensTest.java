@@ -5,16 +5,15 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lz.localgamexgw.AppSandbox;
 import com.lz.localgamexgw.R;
 import com.lz.localgamexgw.activity.LianXi.TianKongOptionView;
-
 import com.lz.localgamexgw.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexgw.utils.db.DbService;
 
@@ -33,12 +32,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.Set;
 
 import stubserver.BackendServer;
 
@@ -48,12 +47,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 /**
  * Reading, reciting, quiz and search, each started with the extras the app passes, as a
  * registered user.
  */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ArticleScreensTest {
 
     private BackendServer server;
@@ -93,10 +92,8 @@ public class ArticleScreensTest {
         assertEquals("pageViewDidLoaded()", shadowWeb.getLastEvaluatedJavascript());
         assertTrue(client.shouldOverrideUrlLoading(web, "ldjsbridge://none/call?x"));
 
-        TextView title = activity.findViewById(R.id.tv_title);
-        AppSandbox.idleUntil(() -> title.getText().length() > 0);
-        assertEquals("静夜思", title.getText().toString());
-        assertEquals("唐·李白", ((TextView) activity.findViewById(R.id.tv_chuchu)).getText().toString());
+        AppSandbox.idleUntil(() -> text(activity, R.id.tv_title).length() > 0);
+        assertEquals(Arrays.asList("静夜思", "唐·李白"), Arrays.asList(text(activity, R.id.tv_title), text(activity, R.id.tv_chuchu)));
         String js = shadowWeb.getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("setArticleInfoData(\"注释：疑：好像。"));
 
@@ -116,7 +113,7 @@ public class ArticleScreensTest {
         ArticleBeiMoActivity activity = Robolectric.buildActivity(ArticleBeiMoActivity.class, start).setup().get();
         TextView text = activity.findViewById(R.id.tv_zhengwen);
         AppSandbox.idleUntil(() -> text.getText().length() > 0);
-        assertEquals("温故而知新", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("温故而知新", text(activity, R.id.tv_title));
         assertEquals("__：“_____，_____。”__：“______，______。”", text.getText().toString().trim());
         activity.findViewById(R.id.btn_swith_type_2).performClick();
         assertEquals("子_：“温____，可____。”子_：“学_____，思_____。”", text.getText().toString().trim());

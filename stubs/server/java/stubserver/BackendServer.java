@@ -1,4 +1,5 @@
-// Stand-in for the app's backend (HANDBOOK section 5): answers the app's form posts on loopback from
+// Stand-in for the app's backend web service (accounts, config, articles, quizzes, VIP, feedback and
+// statistics), which can't be had here: answers the app's form posts on loopback from
 // data.json beside this class and from users and progress kept in memory. Billing is a stand-in too:
 // every user is unpaid and no order is ever made.
 package stubserver;
@@ -119,6 +120,11 @@ public class BackendServer {
 
     public int getPort() {
         return mServer.getAddress().getPort();
+    }
+
+    /** The statistics recorded so far, one line each: "userid action values". */
+    public synchronized List<String> getTongji() {
+        return new ArrayList<>(mTongji);
     }
 
     public void stop() {

@@ -227,6 +227,14 @@ public class FragmentMineTest {
     }
 
     @Test
+    public void tapOnTheVipRowReachesTheServerAsItsStatistic() throws Exception {
+        IndexActivity index = startIndexOnMineTab();
+        mine(index).getView().findViewById(R.id.fl_vip).performClick();
+        String record = mSp.getUserid() + " addTapTj tap_mine_vip";
+        AppSandbox.idleUntil(() -> mServer.getTongji().contains(record));
+    }
+
+    @Test
     public void mineActivityLogsInThroughItsLoginFloatAndOpensItsPages() throws Exception {
         startIndexOnMineTab();
         MineActivity page = Robolectric.buildActivity(MineActivity.class).setup().get();

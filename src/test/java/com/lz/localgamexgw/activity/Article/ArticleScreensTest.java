@@ -95,7 +95,8 @@ public class ArticleScreensTest {
         AppSandbox.idleUntil(() -> text(activity, R.id.tv_title).length() > 0);
         assertEquals(Arrays.asList("静夜思", "唐·李白"), Arrays.asList(text(activity, R.id.tv_title), text(activity, R.id.tv_chuchu)));
         String js = shadowWeb.getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("setArticleInfoData(\"注释：疑：好像。"));
+        // The article's own text, then its notes.
+        assertTrue(js, js.startsWith("setArticleInfoData(\"床前明月光，疑是地上霜。举头望明月，低头思故乡。\\n注释：疑：好像。"));
 
         activity.findViewById(R.id.btn_beimo).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();

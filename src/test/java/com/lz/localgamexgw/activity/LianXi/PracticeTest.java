@@ -20,6 +20,7 @@ import com.lz.localgamexgw.utils.AudioManager;
 import com.lz.localgamexgw.utils.CacheUtis.SharedPreferencesUtil;
 import com.lz.localgamexgw.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamexgw.utils.TiliManager;
+import com.lz.localgamexgw.view.TextMidBlodTextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +163,10 @@ public class PracticeTest {
         LianXiActivity t = open(R.id.ll_mjtk).get();
         assertEquals("名句填空", text(t, R.id.tv_type));
         View board = t.findViewById(R.id.tiankongBoardView);
+        // The sentence row is centred as the board asks, like the answer row below it.
+        TextView sentence = views(board, TextMidBlodTextView.class).get(0);
+        assertEquals("床前明月光,", sentence.getText().toString());
+        assertEquals(View.TEXT_ALIGNMENT_CENTER, sentence.getTextAlignment());
         List<TianKongGridView> cells = views(board, TianKongGridView.class);
         tile(board, "霜").performClick();
         assertEquals(TianKongOptionViewStatus.Selected, tile(board, "霜").getOptionViewStatus());

@@ -199,9 +199,10 @@ public class TianKongJuziView extends LinearLayout{
 			}
 			return true;
 		}else{
+			String words = TextFormatUtil.replaceAllBiaoDian(juzi);
 			for (int i = 0; i < listGrid.size(); i ++) {
 				TianKongGridView viewGrid = listGrid.get(i);
-				if(!viewGrid.getWord().equals(TextFormatUtil.replaceAllBiaoDian(juzi).substring(i, i+1))){
+				if(!viewGrid.getWord().equals(words.substring(i, i+1))){
 					viewGrid.setGridViewStatus(TianKongGridViewStatus.Wrong);
 				}
 				viewGrid.setClickable(false);

@@ -57,7 +57,9 @@ public class ArticlePageInfoActivityTest {
     @Test
     public void primerPagesTurnWithTheirClipsAndTheSpeakerPausesResumesReplays() throws Exception {
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppSandbox.idleFor(500);
+        // The home tab (and its primer row) is built once the login answer is back.
+        AppSandbox.idleUntil(() -> index.findViewById(R.id.recyclerview_top) != null
+                && ((RecyclerView) index.findViewById(R.id.recyclerview_top)).getChildCount() > 0);
         RecyclerView top = index.findViewById(R.id.recyclerview_top);
         top.getChildAt(0).performClick();
         Intent intent = shadowOf(index).getNextStartedActivity();

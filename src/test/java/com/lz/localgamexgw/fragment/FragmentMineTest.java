@@ -237,7 +237,8 @@ public class FragmentMineTest {
     @Test
     public void mineActivityLogsInThroughItsLoginFloatAndOpensItsPages() throws Exception {
         startIndexOnMineTab();
-        MineActivity page = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ActivityController<MineActivity> controller = Robolectric.buildActivity(MineActivity.class).setup();
+        MineActivity page = controller.get();
         assertEquals("点击登录", text(page, R.id.tv_user_nick));
         assertEquals("登录体验更顺畅", text(page, R.id.tv_login_des));
 
@@ -263,6 +264,12 @@ public class FragmentMineTest {
         nextStarted(AccountActivity.class);
         page.findViewById(R.id.fl_vip).performClick();
         nextStarted(CzVipActivity.class);
+
+        // The card as a VIP answer leaves it (billing here answers unpaid); logging out elsewhere resets it.
+        ((TextView) page.findViewById(R.id.tv_vip_title)).setText("尊享VIP权益");
+        mSp.setIsWxLogin(false);
+        controller.pause().resume();
+        assertEquals("开通尊享VIP权益", text(page, R.id.tv_vip_title));
     }
 
     private IndexActivity startIndexOnMineTab() throws InterruptedException {

@@ -157,12 +157,17 @@ public class ArticleBeiMoActivity extends BaseActivity {
             }
         }else if(type==2){
             btn_swith_type_cur=btn_swith_type_2;
+            // As in mode 3, each piece is looked for after the one before it, so its own tail is blanked.
+            int from=0;
             for(int i=0;i<list.size();i++){
                 String item=list.get(i);
+                int start=yuanwen.indexOf(item,from);
+                if(start<0){continue;}
+                from=start+item.length();
                 // Only the first character is kept. For example, "ABCDE" becomes "A____", because
                 // the four trailing characters turn into four underscores.
                 if(item.length()>0) {
-                    yuanwen = yuanwen.replaceFirst(item.substring(1), getSpaceStr(item.substring(1).length()));
+                    yuanwen = yuanwen.substring(0,start+1)+getSpaceStr(item.substring(1).length())+yuanwen.substring(from);
                 }
             }
         }else {
@@ -222,6 +227,8 @@ public class ArticleBeiMoActivity extends BaseActivity {
         int id = v.getId();
         if (id == R.id.iv_back) {
             finish();
+        }else if (articleBean == null) {
+            // Until the article has loaded there is no text to blank or show.
         }else if (id == R.id.btn_swith_type_1) {
             renderZhengWen(1);
         }else if (id == R.id.btn_swith_type_2) {

@@ -261,16 +261,19 @@ public class TianKongJuziView extends LinearLayout{
 	}
 	
 	/**
-	 * Fills the remaining empty cells from the answer, skipping punctuation, and stops once no
-	 * cell is selected. It then grades and locks all cells.
+	 * Fills each remaining empty cell with the answer's character at that cell's place, skipping
+	 * punctuation, and stops once no cell is selected. It then grades what the cells hold and
+	 * locks all cells.
 	 */
 	public void showAnswerDetail(String answer){
 		char[] juziarr = answer.toCharArray();
+		String words = TextFormatUtil.replaceAllBiaoDian(answer);
 		for (char ch : juziarr) {
 			String s = "" + ch;
 			if(!TextFormatUtil.isBiaoDian(s)){
 				if(curGridView != null){
-					curGridView.setWord(s);
+					int i = listGrid.indexOf(curGridView);
+					curGridView.setWord(words.substring(i, i+1));
 					curGridView.setGridViewStatus(TianKongGridViewStatus.Filled);
 					curGridView = null;
 					moveToNextEmptyGrid();
@@ -279,7 +282,7 @@ public class TianKongJuziView extends LinearLayout{
 				}
 			}
 		}
-		checkResult(answer);
+		checkResult(calcUserAnswer());
 		for (TianKongGridView viewGrid : listGrid) {
 			viewGrid.setClickable(false);
 		}

@@ -154,11 +154,14 @@ public class MineActivity extends BaseActivity {
             // 获取用户头像 昵称
             getUserData();
         } else {
-            // The logged-out branch resets only the avatar, nickname and subtitle; the VIP card
-            // keeps whatever text it last had.
+            // The logged-out branch resets the avatar, nickname and subtitle, and the VIP card to
+            // its offer.
             mImageUserHead.setImageResource(R.mipmap.mrtx);
             mTextNickName.setText("点击登录");
             tvLoginDes.setText("登录体验更顺畅");
+            mTextVipTitle.setText("开通尊享VIP权益");
+            mTextVipInfo.setText("限时特惠 立即开通");
+            mTextVipBtn.setText("开通VIP");
         }
     }
 

@@ -129,6 +129,20 @@ public class ArticleScreensTest {
         activity.findViewById(R.id.btn_continue).performClick();
         assertEquals(mode3, text.getText().toString().trim());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_quanwen).getVisibility());
+
+        // After a failed load the buttons do nothing.
+        start.putExtra("artid", "999");
+        ArticleBeiMoActivity missing = Robolectric.buildActivity(ArticleBeiMoActivity.class, start).setup().get();
+        AppSandbox.idleUntil(() -> "文章不存在".equals(ShadowToast.getTextOfLatestToast()));
+        missing.findViewById(R.id.btn_swith_type_1).performClick();
+        missing.findViewById(R.id.btn_quanwen).performClick();
+        // Mode 2 keeps each clause's own first character even where its tail repeats it (君君).
+        start.putExtra("artid", "204");
+        ArticleBeiMoActivity other = Robolectric.buildActivity(ArticleBeiMoActivity.class, start).setup().get();
+        TextView otherText = other.findViewById(R.id.tv_zhengwen);
+        AppSandbox.idleUntil(() -> otherText.getText().length() > 0);
+        other.findViewById(R.id.btn_swith_type_2).performClick();
+        assertEquals("齐_______。孔___：“君_，臣_，父_，子_。”", otherText.getText().toString().trim());
     }
 
     @Test

@@ -59,5 +59,19 @@ public class TianKongGradingTest {
         PracticeTest.tile(board, "说").performClick();
         PracticeTest.tile(board, "乎").performClick();
         assertEquals(Arrays.asList("wrong 学而时习之，不亦乎说.", "right 学而时习之，不亦说乎."), results);
+
+        // Showing the answer after a wrong first cell: each other cell gets its own character,
+        // and the grading is of what the cells hold.
+        board.setTimuBean(new Gson().fromJson("{tmtype:tk,timu:'学而时习之，不亦说乎.',answer:'学而时习之，不亦说乎'}", TimuBean.class));
+        PracticeTest.tile(board, "而").performClick();
+        PracticeTest.views(board, TianKongJuziView.class).get(0).showAnswerDetail("学而时习之，不亦说乎.");
+        StringBuilder words = new StringBuilder();
+        statuses.clear();
+        for (TianKongGridView cell : cells) {
+            words.append(cell.getWord());
+            statuses.add(cell.getGridViewStatus());
+        }
+        assertEquals("而而时习之不亦说乎", words.toString());
+        assertEquals(Arrays.asList(Wrong, Filled, Filled, Filled, Filled, Filled, Filled, Filled, Filled), statuses);
     }
 }

@@ -221,8 +221,9 @@ public class FragmentMine extends BaseLazyFragment {
         HttpUtil.getInstance().postFormRequest(getContext(), "https://app.game-host.example//webservice/account/LoginOut.ashx", null, "", new HttpUtil.DataCallBack() {
             @Override
             public void requestSuccess(String data) throws Exception {
-                // The body is parsed without an empty check, so an empty or invalid body throws
-                // before mBooleanIsLogout is reset, and later logout clicks are ignored.
+                // The guard is reset first, so an empty or invalid body that throws below does not
+                // block later logout clicks.
+                mBooleanIsLogout = false;
                 JSONObject rJson = new JSONObject(data);
                 int status = JsonUtil.getIntInJson(rJson, "status", -1);
                 if (status == 0) {
@@ -232,7 +233,6 @@ public class FragmentMine extends BaseLazyFragment {
                 } else {
                     RequestFailStausUtil.handlerRequestErrorStatus(getContext(), data);
                 }
-                mBooleanIsLogout = false;
             }
 
             @Override

@@ -239,6 +239,7 @@ public class ArticleInfoActivity extends BaseActivity implements LDJSActivityInt
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
 

@@ -117,6 +117,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
     }
 
     @Override
+    protected void onDestroy() {
+        // The process lifecycle outlives this activity, so it must stop calling it back.
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         ScreenUtils.hideSystemUI(this);
@@ -673,13 +680,14 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                                         mAdPlayDetailBean.setHasPlayCount(0);
                                         mAdPlayDetailBean.setType("cp");
                                         mAdPlayDetailBean.setOritation(1);
-                                        // This block only maps csj and gdt. Every decoded entry is
-                                        // still added to the list, including those whose plat
-                                        // matches neither.
                                         if ("csj".equals(mStringPlat)) {
                                             mAdPlayDetailBean.setPlat("plat_csj");
                                         } else if ("gdt".equals(mStringPlat)) {
                                             mAdPlayDetailBean.setPlat("plat_gdt");
+                                        } else if ("lz".equals(mStringPlat)) {
+                                            mAdPlayDetailBean.setPlat("plat_lz");
+                                        } else{
+                                            continue;
                                         }
                                         mArrayListAdPlayDetailBeans.add(mAdPlayDetailBean);
                                     }
@@ -751,16 +759,16 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                     // The certificate is URL-decoded before it is passed to OaidHelper. An empty
                     // certificate skips OAID lookup and logs in immediately.
                     if(!TextUtils.isEmpty(oaid_cert)) {
+                        final Runnable runnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                // When the 1000 ms timeout fires first, this flag stops the
+                                // later OAID callback from calling loadUser a second time.
+                                mBooleanIsGetOaidTimeOut = true;
+                                loadUser();
+                            }
+                        };
                         try {
-                            Runnable runnable = new Runnable() {
-                                @Override
-                                public void run() {
-                                    // When the 1000 ms timeout fires first, this flag stops the
-                                    // later OAID callback from calling loadUser a second time.
-                                    mBooleanIsGetOaidTimeOut = true;
-                                    loadUser();
-                                }
-                            };
                             mHandler.postDelayed(runnable, 1000);
                             new OaidHelper(new OaidHelper.AppIdsUpdater() {
                                 @Override
@@ -783,6 +791,7 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
                         } catch (Exception e) {
                             e.printStackTrace();
                             //获取OAID失败
+                            mHandler.removeCallbacks(runnable);
                             loadUser();
                         }
                     } else {

@@ -169,7 +169,7 @@ public class LianXiActivity extends BaseActivity {
 
                     @Override
                     public void requestFailure(Request request, IOException e) {
-
+                        ToastUtils.showShortToast("网络异常，请检查当前网络");
                     }
 
                     @Override

@@ -13,6 +13,7 @@ import com.lz.localgamexgw.utils.DialogUtil;
 import com.lz.localgamexgw.utils.HTTPUtils.HttpUtil;
 import com.lz.localgamexgw.utils.StatusBarUtil.StatusBarUtils;
 import com.lz.localgamexgw.utils.ThreadPoolUtils;
+import com.lz.localgamexgw.utils.ToastUtils;
 import com.lz.localgamexgw.utils.db.DbService;
 
 import java.io.IOException;
@@ -148,6 +149,7 @@ public class ZhuXiaoActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
     }

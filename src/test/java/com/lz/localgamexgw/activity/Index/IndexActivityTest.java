@@ -136,6 +136,15 @@ public class IndexActivityTest {
         AppSandbox.idleFor(1500);
         activity.dispatchKeyEvent(back);
         assertTrue(activity.isFinishing());
+
+        // The process outlives the closed activity: coming back after the cooldown opens nothing from it.
+        controller.pause().stop().destroy();
+        LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+        AppSandbox.idleFor(300_000);
+        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -104,8 +104,8 @@ public class AccountManager {
         Map<String, ?> all = SharedPreferencesUtil.getmSharedPreferences().getAll();
         for (String str:all.keySet()){
             // Matching uses endsWith, so unrelated keys that happen to end with the same digits
-            // are removed too. When userid is empty, every key matches.
-            if (!TextUtils.isEmpty(str)&&str.endsWith(userid)){
+            // are removed too. With no userid nothing is removed.
+            if (!TextUtils.isEmpty(str)&&!TextUtils.isEmpty(userid)&&str.endsWith(userid)){
                 editor.remove(str);
             }
         }

@@ -34,7 +34,7 @@ public class TextFormatUtil {
         // spaces are stripped. A null input throws. Example: "你好，世界。" gives ["你好", "世界"].
         List<String> texts = new ArrayList<>();
 
-        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
         String result = strs.replaceAll(regEx, ";");
         String[] split = result.split(";");
         if (split != null) {
@@ -86,14 +86,14 @@ public class TextFormatUtil {
      * instead of becoming separators.
      */
     public static String replaceAllBiaoDian(String strs) {
-        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
+        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
         Matcher m = Pattern.compile(regEx).matcher(strs);
         return m.replaceAll("");
     }
 
     public static boolean isBiaoDian(String text) {
-        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：”“’。，、？|-]";
-        return regEx.contains(text);
+        String regEx = "[\r\n`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？|-]";
+        return text.matches(regEx);
     }
 
 

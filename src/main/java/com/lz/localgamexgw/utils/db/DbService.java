@@ -115,9 +115,9 @@ public class DbService {
 			values.put("uid", mStringUserid);
 			values.put("itime", itime);
 			values.put("words", words);
-			db.insert(mSql.TABLE_Search,null, values);
+			long rowId = db.insert(mSql.TABLE_Search,null, values);
 			db.setTransactionSuccessful();
-			ret=1;
+			ret = rowId == -1 ? -1 : 1;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -205,17 +205,17 @@ public class DbService {
 	}
 	
     /**
-     * Each call must match exactly one getWriteDatabase. The cursor is closed only when the count
-     * reaches zero; otherwise it is left to the caller.
+     * Each call must match exactly one getWriteDatabase. The cursor is always closed; the database
+     * only when the count reaches zero.
      */
     private synchronized void dbclose(Cursor cursor) {
         {
+            if(cursor!=null&&!cursor.isClosed()) cursor.close();
             if(mOpenCounter.decrementAndGet() == 0) {
                 // Closing database
             	if(mDatabase!=null)
             	{
             		mDatabase.close();
-            		if(cursor!=null&&!cursor.isClosed()) cursor.close();
             	}
             }
         }

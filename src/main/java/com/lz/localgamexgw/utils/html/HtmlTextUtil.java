@@ -68,9 +68,10 @@ public class HtmlTextUtil {
 					str = str.substring(0, begin) + bodyContent
 							+ str.substring(end + 6);
 
-					// Finds the first occurrence, so matching text earlier in the string gets the
-					// span instead. An empty text gives begin 0 and a zero-length span.
-					begin = str.indexOf(bodyContent);
+					// Searches from where the marker block stood, so the span lands on the link text
+					// itself even when the same text appears earlier. An empty text gives a
+					// zero-length span.
+					begin = str.indexOf(bodyContent, begin);
 					end = begin + bodyContent.length();
 					if (begin != -1) {
 						value = new SpannableString(str);

@@ -45,15 +45,15 @@ public class DashedLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         path.reset();
-        // The path starts at the edge at y=0, so with a stroke as thick as the height, half of it
-        // is drawn outside the view. The same happens at x=0 for vertical lines.
-        path.moveTo(0, 0);
+        // The path runs along the middle, so a stroke as thick as the shorter side fills the view.
         if (getWidth() >= getHeight()) {
             paint.setStrokeWidth(getHeight());
-            path.lineTo(getWidth(), 0);
+            path.moveTo(0, getHeight() / 2f);
+            path.lineTo(getWidth(), getHeight() / 2f);
         } else {
             paint.setStrokeWidth(getWidth());
-            path.lineTo(0, getHeight());
+            path.moveTo(getWidth() / 2f, 0);
+            path.lineTo(getWidth() / 2f, getHeight());
         }
         paint.setPathEffect(effect);
         canvas.drawPath(path, paint);

@@ -115,10 +115,15 @@ public class FitSizeFrameLayout extends FrameLayout {
 
     /**
      * Scales fixed sizes and margins of the params before applying them. The params object is
-     * changed in place, so passing the same object again scales it again.
+     * changed in place.
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (params == getLayoutParams()) {
+            super.setLayoutParams(params);
+            return;
+        }
         boolean isLinearLayoutParams = params instanceof LinearLayout.LayoutParams;
 
         boolean is_need_adapter = true;
@@ -219,6 +224,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      * @param radius
      */
     public void setCornerRadius(float radius){
+        corner_radius_left_top = corner_radius_right_top = corner_radius_left_bottom = corner_radius_right_bottom = radius;
         if(drawable==null){
             drawable = new GradientDrawable();
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius,
@@ -258,7 +264,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      * Bounds in the parent's coordinates, as of the last layout.
      */
     public Rect getFrameRect(){
-        LayoutParams params = (LayoutParams)getLayoutParams();
+        ViewGroup.LayoutParams params = getLayoutParams();
         Rect rect = new Rect(getLeft(), getTop(), getLeft()+getWidth(), getTop()+getHeight());
         return rect;
     }

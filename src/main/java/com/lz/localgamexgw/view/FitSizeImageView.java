@@ -2,9 +2,8 @@ package com.lz.localgamexgw.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
@@ -132,14 +131,14 @@ public class FitSizeImageView extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        // Needs a BitmapDrawable with a bitmap of non-zero height; any other drawable fails the
-        // cast.
-        if(keep_width_height_rate){
-            Bitmap bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
-            float rate = bitmap.getWidth() * 1f / bitmap.getHeight();
+        // Takes the ratio from the image's own size; with no image, or one without a size, the
+        // measured size stays.
+        Drawable image = getDrawable();
+        if(keep_width_height_rate && image != null && image.getIntrinsicWidth() > 0 && image.getIntrinsicHeight() > 0){
+            float rate = image.getIntrinsicWidth() * 1f / image.getIntrinsicHeight();
             ViewGroup.LayoutParams params = getLayoutParams();
-            // Only one side may be WRAP_CONTENT; the other is derived from the bitmap's
-            // width/height ratio. For example, a 200x100 bitmap in a view measured 300 wide gets a
+            // Only one side may be WRAP_CONTENT; the other is derived from the image's
+            // width/height ratio. For example, a 200x100 image in a view measured 300 wide gets a
             // height of 150.
             if(params.height==ViewGroup.LayoutParams.WRAP_CONTENT && params.width!=ViewGroup.LayoutParams.WRAP_CONTENT) {
                 int width = getMeasuredWidth();
@@ -155,6 +154,11 @@ public class FitSizeImageView extends AppCompatImageView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (params == getLayoutParams()) {
+            super.setLayoutParams(params);
+            return;
+        }
         boolean isLinearLayoutParams = params instanceof LinearLayout.LayoutParams;
 
         // Same rule as the frame layout: a weighted child in a LinearLayout keeps its size values,
@@ -242,6 +246,7 @@ public class FitSizeImageView extends AppCompatImageView {
             drawable = new GradientDrawable();
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius,
                     radius, radius, radius, radius});
+            setBackground(drawable);
         } else {
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius,
                     radius, radius, radius, radius});

@@ -114,11 +114,15 @@ public class FitSizeLinearLayout extends LinearLayout {
 	}
 
 	/**
-	 * Scales fixed sizes and margins before handing the params to the parent. Each call scales the
-	 * values in the passed object again, so the same params object must not be set twice.
+	 * Scales fixed sizes and margins before handing the params to the parent.
 	 */
 	@Override
 	public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+		// Params this view already holds were scaled when first set, so they pass unscaled.
+		if (layoutParams == getLayoutParams()) {
+			super.setLayoutParams(layoutParams);
+			return;
+		}
 		boolean isLinear = false;
 		boolean useScreenWidthHeight;
 		if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -223,10 +227,11 @@ public class FitSizeLinearLayout extends LinearLayout {
 		}
 	}
 	/**
-	 * The radius is passed as given, without scaling, and does not update the corner fields, so
-	 * onDraw clipping is unaffected.
+	 * The radius is passed as given, without scaling, and also sets the corner fields that onDraw
+	 * clips with.
 	 */
 	public void setCornerRadius(float radius){
+		corner_radius_left_top = corner_radius_right_top = corner_radius_left_bottom = corner_radius_right_bottom = radius;
 		if (drawable==null) {
 			drawable = new GradientDrawable();
 			drawable.setCornerRadii(new float[] { radius, radius,radius, radius, radius, radius,radius, radius });
@@ -256,7 +261,7 @@ public class FitSizeLinearLayout extends LinearLayout {
 		return point;
 	}
 	public Rect getFrameRect(){
-		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		return new Rect(getLeft(), getTop(), getLeft()+getWidth(), getTop()+getHeight());
 	}
 	/**

@@ -77,12 +77,13 @@ public class FitSizeRecyclerView extends RecyclerView {
     }
 
 
-    /**
-     * Each call scales the values in the passed params again, so the same object should not be set
-     * more than once.
-     */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (layoutParams == getLayoutParams()) {
+            super.setLayoutParams(layoutParams);
+            return;
+        }
         boolean isLinear = false;
         boolean useScreenWidthHeight;
         if (layoutParams instanceof LinearLayout.LayoutParams) {
@@ -171,15 +172,11 @@ public class FitSizeRecyclerView extends RecyclerView {
             drawable.setColor(color);
         }
     }
-    /**
-     * When no drawable exists yet, the new one is never set as the background, so this call has no
-     * visible effect until setStroke or setBackgroundColor installs it; the radius is kept for
-     * then.
-     */
     public void setCornerRadius(float radius){
         if (drawable==null) {
             drawable = new GradientDrawable();
             drawable.setCornerRadii(new float[] { radius, radius,radius, radius, radius, radius,radius, radius });
+            setBackground(drawable);
         }else{
             drawable.setCornerRadii(new float[] { radius, radius,radius, radius, radius, radius,radius, radius });
         }

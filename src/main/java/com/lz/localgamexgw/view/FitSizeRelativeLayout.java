@@ -95,6 +95,11 @@ public class FitSizeRelativeLayout extends RelativeLayout {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (params == getLayoutParams()) {
+            super.setLayoutParams(params);
+            return;
+        }
         // A LinearLayout child with a non-zero weight keeps its width and height as given, since
         // weight decides that size.
         boolean flag = (params instanceof LinearLayout.LayoutParams) ?
@@ -108,8 +113,6 @@ public class FitSizeRelativeLayout extends RelativeLayout {
                 params.height = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.height);
             }
         }
-        // Margins are rescaled on every call, so setting the same params object twice scales them
-        // twice.
         if (params instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams params_linearlayout = (LinearLayout.LayoutParams) params;
             params_linearlayout.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params_linearlayout.leftMargin);
@@ -165,10 +168,11 @@ public class FitSizeRelativeLayout extends RelativeLayout {
     }
 
     /**
-     * The radius is applied as given, without scaling, and only to the background; onDraw keeps
-     * clipping with the fields set by the constructor.
+     * The radius is applied as given, without scaling, to the background and to the corner fields
+     * that onDraw clips with.
      */
     public void setCornerRadius(float radius) {
+        corner_radius_left_top = corner_radius_right_top = corner_radius_left_bottom = corner_radius_right_bottom = radius;
         if (drawable == null) {
             drawable = new GradientDrawable();
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});

@@ -147,6 +147,11 @@ public class FitSizeTextView extends TextView {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (params == getLayoutParams()) {
+            super.setLayoutParams(params);
+            return;
+        }
 
 
             // A LinearLayout child with a non-zero weight keeps its width and height as given.
@@ -159,8 +164,6 @@ public class FitSizeTextView extends TextView {
                     params.height = ScreenUtils.getFitScreenSizePx2Px(getContext(), params.height);
                 }
             }
-            // Margins are rescaled on every call, so reapplying the same params object scales them
-            // again.
             if (params instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams params_linearlayout = (LinearLayout.LayoutParams) params;
                 params_linearlayout.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(), params_linearlayout.leftMargin);
@@ -235,8 +238,8 @@ public class FitSizeTextView extends TextView {
         radius = ScreenUtils.getFitScreenSizeDp2Px(getContext(),radius);
         if (drawable == null) {
             drawable = new GradientDrawable();
-            // The new drawable is not set as the background in this branch.
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
+            this.setBackground(drawable);
         } else {
             drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         }
@@ -250,8 +253,8 @@ public class FitSizeTextView extends TextView {
         private int lineColor;// 颜色
 
         /**
-         * Set after the line is painted into the cached bitmap, so each underline is drawn only
-         * once.
+         * Set after the line is painted into the cached bitmap, so each underline is drawn into it
+         * only once.
          */
         private boolean isDrawed = false;
 
@@ -312,6 +315,7 @@ public class FitSizeTextView extends TextView {
      */
     public void setTextStrokeWidth(float textStrokeWidth) {
         this.textStrokeWidth = textStrokeWidth;
+        if (textStrokeWidth < 0) getPaint().setStyle(Paint.Style.FILL);
         invalidate();
     }
 
@@ -387,10 +391,10 @@ public class FitSizeTextView extends TextView {
         // round trip.
         this.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom - ScreenUtils.dp2px(getContext(), unlineHeight));
         listUnderLine.clear();
+        mapUnderLine.clear();
         Paint mRectPaint = new Paint();
         PorterDuffXfermode xfermode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
-        // Wipes the cached underline bitmap to transparent so drawn lines disappear; mapUnderLine
-        // keeps its entries.
+        // Wipes the cached underline bitmap to transparent so drawn lines disappear.
         if (mUnderlineCanvas != null) {
             mRectPaint.setXfermode(xfermode);
             mUnderlineCanvas.drawPaint(mRectPaint);
@@ -405,8 +409,6 @@ public class FitSizeTextView extends TextView {
 
         // 设置文字描边
         if (textStrokeWidth >= 0) {
-            // The paint style stays changed afterwards; a negative width set later does not
-            // restore FILL.
             getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
             getPaint().setStrokeWidth(textStrokeWidth);
         }
@@ -415,20 +417,21 @@ public class FitSizeTextView extends TextView {
 
         // 绘制下划线
         if (mUnderlinePaint != null) {
-            if (mUnderlineBitmap == null) {
-                // The bitmap is sized once from the first draw; later size changes are not
-                // followed, and a zero width or height makes createBitmap throw.
+            if (mUnderlineBitmap == null || mUnderlineBitmap.getWidth() != getWidth() || mUnderlineBitmap.getHeight() != getHeight()) {
+                // The bitmap follows the view's size, and every underline is drawn again into the
+                // new one; a zero width or height makes createBitmap throw.
                 mUnderlineBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 mUnderlineCanvas = new Canvas(mUnderlineBitmap);
+                for (UnderLineBean u : listUnderLine) u.setDrawed(false);
             }
             if (listUnderLine.size() > 0) {
                 // 下划线的Y坐标：文字内容底部再向下半个下划线高度
                 float mUnderY = getHeight() - getCompoundPaddingBottom() + mUnlineHeight / (float) 2;
 
                 float oneTextWidth = getPaint().measureText("字");// 一个字的宽度
-                // Spreads the leftover width evenly between characters; one-character text divides
-                // by zero, which gives an infinite or NaN float.
-                float mOffSetContent = (getWidth() - (oneTextWidth * getText().length())) / (getText().length() - 1);// 行内字间距
+                // Spreads the leftover width evenly between characters; one-character text has no
+                // gap, so it divides by 1.
+                float mOffSetContent = (getWidth() - (oneTextWidth * getText().length())) / Math.max(1, getText().length() - 1);// 行内字间距
 
                 for (UnderLineBean u : listUnderLine) {
                     if (u.isDrawed()) continue;

@@ -95,6 +95,11 @@ public class FitSizeView extends View {
 
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams layoutParams) {
+        // Params this view already holds were scaled when first set, so they pass unscaled.
+        if (layoutParams == getLayoutParams()) {
+            super.setLayoutParams(layoutParams);
+            return;
+        }
         // Width and height are scaled unless the params are LinearLayout params with a nonzero
         // weight, where the weight drives the size. Despite the name, this is true for any
         // non-LinearLayout parent.
@@ -110,8 +115,7 @@ public class FitSizeView extends View {
             }
         }
         // Margins are scaled for these three parent types only; other params keep their margins as
-        // given. The params object itself is changed, so applying the same instance twice scales
-        // it twice.
+        // given. The params object itself is changed.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams linearLayoutLayoutParams = (LinearLayout.LayoutParams)layoutParams;
             linearLayoutLayoutParams.leftMargin = ScreenUtils.getFitScreenSizePx2Px(getContext(),linearLayoutLayoutParams.leftMargin);

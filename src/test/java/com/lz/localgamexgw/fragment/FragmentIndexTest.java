@@ -51,7 +51,8 @@ public class FragmentIndexTest {
     @Test
     public void homeTabShowsPrimersAndCategoriesAndOpensEachEntry() throws Exception {
         IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppSandbox.idleUntil(() -> AppSandbox.texts(activity).contains("学而时习之"));
+        // The three categories' lists answer in any order: wait for the cards of all three.
+        AppSandbox.idleUntil(() -> AppSandbox.texts(activity).containsAll(java.util.Arrays.asList("静夜思", "学而时习之", "陋室铭")));
         View decor = activity.getWindow().getDecorView();
         assertTrue(AppSandbox.texts(decor).containsAll(java.util.Arrays.asList(
                 "唐诗", "静夜思", "唐·李白", "论语", "三人行", "古文", "陋室铭")));

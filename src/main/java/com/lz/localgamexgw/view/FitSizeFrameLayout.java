@@ -74,9 +74,9 @@ public class FitSizeFrameLayout extends FrameLayout {
         pad_width_rate = array.getFloat(R.styleable.fit_params_pad_width_rate, 0L);
         array.recycle();
 
-        // The background drawable is built only when a radius or stroke is set, so
-        // background_color alone leaves any XML background in place.
-        if(corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+        // The background drawable is built only when a radius, a stroke or a background colour is
+        // set; otherwise any XML background stays in place.
+        if(corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
             drawable = new GradientDrawable();
             drawable.setColor(background_color);
             if (background_stroke_width > 0) {

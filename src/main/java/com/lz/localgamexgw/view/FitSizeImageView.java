@@ -61,7 +61,7 @@ public class FitSizeImageView extends AppCompatImageView {
         extra_click_area = array.getDimension(R.styleable.FitSizeImageView_extra_click_area, 0);
         array.recycle();
 
-        if(corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+        if(corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
             drawable = new GradientDrawable();
             drawable.setColor(background_color);
             if (background_stroke_width > 0) {

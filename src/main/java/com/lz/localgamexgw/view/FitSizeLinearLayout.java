@@ -67,10 +67,11 @@ public class FitSizeLinearLayout extends LinearLayout {
 		phone_width_rate = typedArray_fit.getFloat(R.styleable.fit_params_phone_width_rate, 0);
 		pad_width_rate = typedArray_fit.getFloat(R.styleable.fit_params_pad_width_rate,0);
 		typedArray_fit.recycle();
-		// The background drawable is only built when a stroke or some radius is set; otherwise any
-		// background from XML is kept and drawable stays null until one of the setters creates it.
+		// The background drawable is only built when a stroke, some radius or a background colour is
+		// set; otherwise any background from XML is kept and drawable stays null until one of the
+		// setters creates it.
 		if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top
-				+ corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+				+ corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
 			drawable = new GradientDrawable();
 			drawable.setColor(background_color);
 			if (background_stroke_width > 0) {

@@ -44,10 +44,10 @@ public class FitSizeRecyclerView extends RecyclerView {
         int background_color = typedArray.getColor(R.styleable.bg_params_background_color, getResources().getColor(android.R.color.transparent));
         typedArray.recycle();
 
-        // The background drawable is only created when a stroke or some radius is set; otherwise
-        // the background from XML stays and drawable remains null.
+        // The background drawable is only created when a stroke, some radius or a background colour
+        // is set; otherwise the background from XML stays and drawable remains null.
         if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top
-                + corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+                + corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
             drawable = new GradientDrawable();
             drawable.setColor(background_color);
             if (background_stroke_width > 0) {

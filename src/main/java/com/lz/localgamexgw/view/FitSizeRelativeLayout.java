@@ -58,9 +58,9 @@ public class FitSizeRelativeLayout extends RelativeLayout {
         corner_radius_right_bottom = ta.getDimension(R.styleable.bg_params_corner_radius_right_bottom, corner_radius);
         int background_color = ta.getColor(R.styleable.bg_params_background_color, getResources().getColor(android.R.color.transparent));
         ta.recycle();
-        // The drawable is only built when some radius or the stroke width is positive; a view with
-        // only background_color set gets no drawable from XML.
-        if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+        // The drawable is only built when some radius or the stroke width is positive, or a
+        // background colour is given.
+        if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
             drawable = new GradientDrawable();
             drawable.setColor(background_color);
             if (background_stroke_width > 0) {

@@ -64,9 +64,9 @@ public class FitSizeTextView extends TextView {
         // 描边虚线间隔
         float background_stroke_dash_gap = ta.getDimension(R.styleable.bg_params_background_stroke_dashgrap, 0);
         ta.recycle();
-        // The drawable is only built when some radius or the stroke width is positive;
-        // background_color on its own yields no drawable.
-        if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0) {
+        // The drawable is only built when some radius or the stroke width is positive, or a
+        // background colour is given.
+        if (corner_radius + background_stroke_width + corner_radius_left_top + corner_radius_right_top + corner_radius_left_bottom + corner_radius_right_bottom > 0 || background_color != android.graphics.Color.TRANSPARENT) {
             drawable = new GradientDrawable();
             drawable.setColor(background_color);
             if (background_stroke_width > 0) {

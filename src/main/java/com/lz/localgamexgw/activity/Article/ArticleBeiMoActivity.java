@@ -118,6 +118,7 @@ public class ArticleBeiMoActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
 

@@ -164,6 +164,7 @@ public class ArticleCeyanActivity extends BaseActivity {
 
             @Override
             public void requestFailure(Request request, IOException e) {
+                ToastUtils.showShortToast("请检查当前网络!");
             }
         });
 

@@ -208,8 +208,8 @@ public class ArticleInfoActivity extends BaseActivity implements LDJSActivityInt
             @Override
             public void requestSuccess(String result) throws Exception {
 
-                // A status other than 0 is handed to the shared error handler. Network failures
-                // are ignored silently.
+                // A status other than 0 is handed to the shared error handler. A network failure
+                // shows a toast.
                 if(TextUtils.isEmpty(result)){return;}
                 JSONObject jsonObject = new JSONObject(result);
                 int status = JsonUtil.getIntInJson(jsonObject, "status", -1);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class ArticleInfoActivity extends BaseActivity implements LDJSActivityInt
 
     private void initWebView() {
 
-        web_zhengwen.setBackgroundColor(0);//设置透明背景
+        web_zhengwen.setBackgroundColor(Color.TRANSPARENT);//设置透明背景
 
         WebSettings webSettings = web_zhengwen.getSettings();
 
@@ -106,8 +107,8 @@ public class ArticleInfoActivity extends BaseActivity implements LDJSActivityInt
 
         //Android 5.0以后允许混合内容
         try {
-            // 0x15 is API 21. The try/catch guards the call on builds where it may throw.
-            if (Build.VERSION.SDK_INT >= 0x15) {
+            // The try/catch guards the call on builds where it may throw.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
         }

@@ -24,27 +24,27 @@ public class ArticleCeyanFinishAdapter extends CommonAdapter<TimuBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, TimuBean rankBean, int position) {
+    protected void convert(ViewHolder holder, TimuBean timuBean, int position) {
         ImageView iv_status=(ImageView)holder.getView(R.id.iv_status);
         TextView tv_type=(TextView)holder.getView(R.id.tv_type);
         TextView tv_timu=(TextView)holder.getView(R.id.tv_timu);
 
-        int status = rankBean.getResultStatus();
+        int status = timuBean.getResultStatus();
         // Any status other than 1, including an unset default, is shown as wrong.
         if(status==1) {
             iv_status.setImageResource(R.mipmap.play_img_right);
         }else{
             iv_status.setImageResource(R.mipmap.play_img_wrong);
         }
-        if("xz".equals(rankBean.getTmtype())){
+        if("xz".equals(timuBean.getTmtype())){
             tv_type.setText("字词解释");
             // Every occurrence of the word in the question text is wrapped in a coloured font tag,
             // then rendered as HTML.
-            String highLight= "<font color=#7abc4e>"+rankBean.getWord()+"</font>";
-            tv_timu.setText(Html.fromHtml(rankBean.getTimu().replace(rankBean.getWord(),highLight)));
-        }else if("tk".equals(rankBean.getTmtype())){
+            String highLight= "<font color=#7abc4e>"+timuBean.getWord()+"</font>";
+            tv_timu.setText(Html.fromHtml(timuBean.getTimu().replace(timuBean.getWord(),highLight)));
+        }else if("tk".equals(timuBean.getTmtype())){
             tv_type.setText("文章填空");
-            String answer=rankBean.getAnswer();
+            String answer=timuBean.getAnswer();
             char[] answerChars=answer.toCharArray();
             int length=answerChars.length;
             String replaceAnswer="";
@@ -61,7 +61,7 @@ public class ArticleCeyanFinishAdapter extends CommonAdapter<TimuBean> {
             }
             // The masked answer replaces every exact occurrence of the answer in the question
             // text.
-            tv_timu.setText(rankBean.getTimu().replace(answer,replaceAnswer));
+            tv_timu.setText(timuBean.getTimu().replace(answer,replaceAnswer));
         }
     }
 

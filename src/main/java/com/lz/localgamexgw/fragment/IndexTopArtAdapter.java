@@ -35,7 +35,7 @@ public class IndexTopArtAdapter extends CommonAdapter<ArticleBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ArticleBean root, int position) {
+    protected void convert(ViewHolder holder, ArticleBean articleBean, int position) {
         FrameLayout fl_item = holder.getView(R.id.fl_item);
         // The cast assumes fl_item's parent in the item layout is a LinearLayout, or it throws
         // ClassCastException.
@@ -49,6 +49,6 @@ public class IndexTopArtAdapter extends CommonAdapter<ArticleBean> {
 
         ImageView img_icon =(ImageView)holder.getView(R.id.img_icon);
         // getMaskImg must return a drawable resource id.
-        img_icon.setImageResource(root.getMaskImg());
+        img_icon.setImageResource(articleBean.getMaskImg());
     }
 }

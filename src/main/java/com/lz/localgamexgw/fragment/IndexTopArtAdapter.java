@@ -40,7 +40,8 @@ public class IndexTopArtAdapter extends CommonAdapter<ArticleBean> {
         // The cast assumes fl_item's parent in the item layout is a LinearLayout, or it throws
         // ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fl_item.getLayoutParams();
-        layoutParams.width = mIntItemWidth;       layoutParams.height = mIntItemHeight;
+        layoutParams.width = mIntItemWidth;
+        layoutParams.height = mIntItemHeight;
 
         layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;

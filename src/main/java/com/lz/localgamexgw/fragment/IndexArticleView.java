@@ -50,10 +50,10 @@ public class IndexArticleView extends FrameLayout {
             public void onClick(View v) {
                 // Clicks only look up IndexActivity; when it is not in AppManager the click does
                 // nothing.
-                Activity completecontrol = AppManager.getInstance().getActivity(IndexActivity.class);
-                if (completecontrol != null) {
+                Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+                if (activity != null) {
 
-                    IndexActivity indexActivity = (IndexActivity) completecontrol;
+                    IndexActivity indexActivity = (IndexActivity) activity;
                 }
             }
         });

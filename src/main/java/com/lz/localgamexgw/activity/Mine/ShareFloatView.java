@@ -115,11 +115,11 @@ public class ShareFloatView extends FrameLayout {
                     llSuccessDes.clearAnimation();
                     llSuccessDes.setVisibility(VISIBLE);
 
-                    final Animation hiddenAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.grid_in);
+                    final Animation fadeInAnim = AnimationUtils.loadAnimation(context, R.anim.grid_in);
                     // This overrides the duration set in the animation resource, making the
                     // fade-in 50 ms.
-                    hiddenAlphaAnim.setDuration(50);
-                    llSuccessDes.startAnimation(hiddenAlphaAnim);
+                    fadeInAnim.setDuration(50);
+                    llSuccessDes.startAnimation(fadeInAnim);
 
                     // The copy notice stays visible for 2.5 s after each tap, then becomes
                     // INVISIBLE so it keeps its layout space.

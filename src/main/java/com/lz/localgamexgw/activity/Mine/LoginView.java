@@ -53,15 +53,15 @@ public class LoginView extends FrameLayout {
 
     public LoginView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        View view_view = View.inflate(context, R.layout.view_login_float, null);
-        addView(view_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        View rootView = View.inflate(context, R.layout.view_login_float, null);
+        addView(rootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mAntiShake = new AntiShake();
-        ivClose = (ImageView) view_view.findViewById(R.id.iv_close);
+        ivClose = (ImageView) rootView.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(mClickListener);
-        view_view.findViewById(R.id.tv_login).setOnClickListener(mClickListener);
-        cb_xieyi = (CheckBoxView) view_view.findViewById(R.id.cb_xieyi);
-        TextView tv_yonghuxieyi = (TextView) view_view.findViewById(R.id.tv_yonghuxieyi);
-        TextView tv_yinsizhengce = (TextView) view_view.findViewById(R.id.tv_yinsizhengce);
+        rootView.findViewById(R.id.tv_login).setOnClickListener(mClickListener);
+        cb_xieyi = (CheckBoxView) rootView.findViewById(R.id.cb_xieyi);
+        TextView tv_yonghuxieyi = (TextView) rootView.findViewById(R.id.tv_yonghuxieyi);
+        TextView tv_yinsizhengce = (TextView) rootView.findViewById(R.id.tv_yinsizhengce);
         tv_yonghuxieyi.setOnClickListener(mClickListener);
         tv_yinsizhengce.setOnClickListener(mClickListener);
 

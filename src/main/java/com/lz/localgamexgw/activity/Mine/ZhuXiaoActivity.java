@@ -70,10 +70,10 @@ public class ZhuXiaoActivity extends BaseActivity {
                         return;
                     }
 
-                    int show = (int) obj[0];
+                    int index = (int) obj[0];
                     // An argument of 0 means the first button, "开始注销", was pressed; any other
                     // value cancels.
-                    if (show == 0) {
+                    if (index == 0) {
                         // 开始注销
                         startZhuxiao();
                     }
@@ -116,11 +116,11 @@ public class ZhuXiaoActivity extends BaseActivity {
                             if (obj == null || obj.length <= 0) {
                                 return;
                             }
-                            int show = (int) obj[0];
+                            int index = (int) obj[0];
                             // Local data is cleared only after the user acknowledges success;
                             // closing the dialog any other way skips the cleanup and the result
                             // below.
-                            if (show == 0) {
+                            if (index == 0) {
 
                                 AccountManager.getInstance(ZhuXiaoActivity.this).clearData();
 

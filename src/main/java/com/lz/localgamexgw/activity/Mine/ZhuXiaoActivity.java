@@ -133,13 +133,13 @@ public class ZhuXiaoActivity extends BaseActivity {
                                     }
                                 });
 
-                                Intent user = new Intent();
+                                Intent result = new Intent();
                                 // MineActivity's onActivityResult looks for this extra, together
                                 // with RESULT_OK and request code 0, before it reloads the user
                                 // info.
-                                user.putExtra("zhuxiao_status", true);
+                                result.putExtra("zhuxiao_status", true);
 
-                                setResult(RESULT_OK, user);
+                                setResult(RESULT_OK, result);
                                 finish();
                             }
                         }

@@ -187,14 +187,14 @@ public class XuanZeBoardView extends LinearLayout{
 		if(mAntiShake.check(v))
 			return;
 
-		int i = v.getId();
-		if(i == R.id.optionView_A){
+		int id = v.getId();
+		if(id == R.id.optionView_A){
 			clickOptionView(optionView_A);
-		}else if(i == R.id.optionView_B){
+		}else if(id == R.id.optionView_B){
 			clickOptionView(optionView_B);
-		}else if(i == R.id.optionView_C){
+		}else if(id == R.id.optionView_C){
 			clickOptionView(optionView_C);
-		}else if(i == R.id.btn_tips){
+		}else if(id == R.id.btn_tips){
 			// With no hint scene set, the panel opens right away. The Tili check below still runs
 			// with the null scene.
 			if(TextUtils.isEmpty(tishiScene)){
@@ -220,7 +220,7 @@ public class XuanZeBoardView extends LinearLayout{
 				TiliManager.getInstance(getContext()).cutTili(tishiScene);
 				fl_tips.setVisibility(View.VISIBLE);
 			}
-		}else if(i == R.id.btn_close_tips){
+		}else if(id == R.id.btn_close_tips){
 			fl_tips.setVisibility(View.GONE);
 
 		}

@@ -121,8 +121,8 @@ public class LianXiFinishView extends LinearLayout{
             case R.id.btn_index:
                 // Assumes the view was built with an Activity context, as LianXiActivity does. Any
                 // other Context makes this cast throw.
-                Activity a = (Activity) getContext();
-                if(a!=null) a.finish();
+                Activity activity = (Activity) getContext();
+                if(activity!=null) activity.finish();
                 break;
         }
     }

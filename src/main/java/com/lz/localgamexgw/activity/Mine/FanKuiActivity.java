@@ -76,13 +76,13 @@ public class FanKuiActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String toString = s.toString();
-                if (TextUtils.isEmpty(toString)){
+                String text = s.toString();
+                if (TextUtils.isEmpty(text)){
                     mTextLength.setText("0");
                 }else {
-                    mTextLength.setText(""+toString.length());
+                    mTextLength.setText(""+text.length());
                 }
-                String trim = toString.trim();
+                String trim = text.trim();
                 GradientDrawable background = (GradientDrawable) mTextUpload.getBackground();
                 // Grey means the text is empty or only whitespace; orange means it can be sent.
                 if (TextUtils.isEmpty(trim)){

@@ -114,16 +114,16 @@ public class ArticleCeyanFinishView extends LinearLayout {
 
 
     /**
-     * list1 is every question and list2 is the wrong ones. right = size1 - size2, so list2 must be
-     * a subset of list1 or the count goes negative.
+     * listAll is every question and listWrong the wrong ones. right = the difference of their
+     * sizes, so listWrong must be a subset of listAll or the count goes negative.
      */
-    public void setListTimu(List<TimuBean> list1, List<TimuBean> list2) {
-        listTimu = list1;
-        listTimuWrong = list2;
+    public void setListTimu(List<TimuBean> listAll, List<TimuBean> listWrong) {
+        listTimu = listAll;
+        listTimuWrong = listWrong;
 
         int right_cnt = listTimu.size() - listTimuWrong.size();
         // Truncates toward zero. For example, 10 questions with 3 wrong gives 70, and 3 questions
-        // with 1 wrong gives 66. An empty list1 makes this NaN, which casts to 0.
+        // with 1 wrong gives 66. An empty listAll makes this NaN, which casts to 0.
         int rate = (int) (100.0 * right_cnt / listTimu.size());
         tv_rate.setText(""+rate);
         tv_total_cnt.setText(""+listTimu.size());

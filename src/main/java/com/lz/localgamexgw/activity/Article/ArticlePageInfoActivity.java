@@ -173,11 +173,11 @@ public class ArticlePageInfoActivity extends BaseActivity {
     private void initTitle() {
         LinearLayout ll_title = (LinearLayout) findViewById(R.id.ll_title);
         List<Pair<String, String>> listPinyin = convertFormatePinyinText(articleBean.getTitle());
-        for (Pair<String, String> pinyinWordBean : listPinyin) {
-            PyWordView iv_py_word = new PyWordView(this);
-            iv_py_word.setPyWord(new PyWordBean(pinyinWordBean.first, pinyinWordBean.second));
-            iv_py_word.setLineSpace(6);
-            ll_title.addView(iv_py_word);
+        for (Pair<String, String> pinyinWord : listPinyin) {
+            PyWordView pyWordView = new PyWordView(this);
+            pyWordView.setPyWord(new PyWordBean(pinyinWord.first, pinyinWord.second));
+            pyWordView.setLineSpace(6);
+            ll_title.addView(pyWordView);
         }
     }
 
@@ -215,8 +215,8 @@ public class ArticlePageInfoActivity extends BaseActivity {
                 }
                 List<Pair<String, String>> listRowData = convertFormatePinyinText(listSentence.get(j));
                 List<PyWordBean> listWords = new ArrayList<>();
-                for (Pair<String, String> row : listRowData) {
-                    listWords.add(new PyWordBean(row.first, row.second));
+                for (Pair<String, String> pinyinWord : listRowData) {
+                    listWords.add(new PyWordBean(pinyinWord.first, pinyinWord.second));
                 }
                 listRows.add(listWords);
             }

@@ -312,11 +312,11 @@ public class ArticlePageInfoActivity extends BaseActivity {
                 // An empty annotation leaves the flag false, so the piece falls through as literal
                 // characters. So does one containing any Chinese character, punctuation or symbol.
                 if (!TextUtils.isEmpty(pinyin)) {
-                    char[] items2 = pinyin.toCharArray();
-                    for (int i = 0; i < items2.length; i++) {
-                        if (TextFormatUtil.isChinese(items2[i])
-                                || TextFormatUtil.isPunctuation(items2[i])
-                                || TextFormatUtil.isSymbol(items2[i])) {
+                    char[] chars = pinyin.toCharArray();
+                    for (int i = 0; i < chars.length; i++) {
+                        if (TextFormatUtil.isChinese(chars[i])
+                                || TextFormatUtil.isPunctuation(chars[i])
+                                || TextFormatUtil.isSymbol(chars[i])) {
                             noChinesePinyin = false;
                             break;
                         }
@@ -324,13 +324,13 @@ public class ArticlePageInfoActivity extends BaseActivity {
                     }
                 }
                 if (noChinesePinyin) {
-                    char[] items2 = word.toCharArray();
+                    char[] chars = word.toCharArray();
                     // The annotation belongs only to the last character before "(", and that
                     // character must be Chinese. Earlier characters get an empty reading.
-                    if (TextFormatUtil.isChinese(items2[items2.length - 1])) {
-                        for (int i = 0; i < items2.length; i++) {
-                            String w = items2[i] + "";
-                            if (i < items2.length - 1) {
+                    if (TextFormatUtil.isChinese(chars[chars.length - 1])) {
+                        for (int i = 0; i < chars.length; i++) {
+                            String w = chars[i] + "";
+                            if (i < chars.length - 1) {
                                 result.add(Pair.create(w, ""));
                             } else {
                                 result.add(Pair.create(w, pinyin));
@@ -349,9 +349,9 @@ public class ArticlePageInfoActivity extends BaseActivity {
                 item += ")";
             }
             // Unannotated text becomes one pair per character, each with an empty reading.
-            char[] items2 = item.toCharArray();
-            for (int i = 0; i < items2.length; i++) {
-                result.add(Pair.create(items2[i] + "", ""));
+            char[] chars = item.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                result.add(Pair.create(chars[i] + "", ""));
             }
         }
         return result;

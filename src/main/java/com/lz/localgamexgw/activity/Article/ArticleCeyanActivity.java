@@ -199,8 +199,6 @@ public class ArticleCeyanActivity extends BaseActivity {
 
                 @Override
                 public void openCeyanDetail(int timuIndex) {
-
-                    TimuBean timuBean=listTimu.get(timuIndex);
                     Intent intent = new Intent(ArticleCeyanActivity.this, ArticleCeyanDetailActivity.class);
                     Bundle bundle=new Bundle();
                     // The full list is passed as a Serializable extra, so the detail page works on

@@ -186,13 +186,13 @@ public class IndexActivity extends BaseActivity implements LifecycleObserver {
         // that null to choose the single index-page layout.
         if(!main_tabbar.hasMenuCfg()) {
             //没有菜单配置时，移除底部菜单并使用首页布局
-            ViewGroup viewById = findViewById(R.id.flIndexContainer);
-            viewById.removeView(main_tabbar);
+            ViewGroup flIndexContainer = findViewById(R.id.flIndexContainer);
+            flIndexContainer.removeView(main_tabbar);
             main_tabbar = null;
 
             View rootView = View.inflate(this, R.layout.fragment_index, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            viewById.addView(rootView, layoutParams);
+            flIndexContainer.addView(rootView, layoutParams);
         }
         // The privacy dialog chain ends in doAfterYinsi only when the user picks option 0 at any
         // of the three steps. Declining all three leaves startup stopped here.

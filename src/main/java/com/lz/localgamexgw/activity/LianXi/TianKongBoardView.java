@@ -201,10 +201,10 @@ public class TianKongBoardView extends LinearLayout {
         // Punctuation in the answer is never offered as an option, so options hold only the
         // characters the user must place. Duplicate characters each get their own option.
         List<String> wordList = new ArrayList<>();
-        for (char con : timuBean.getAnswer().toCharArray()) {
-            String ch = con + "";
-            if (!TextFormatUtil.isBiaoDian(ch)) {
-                wordList.add(ch);
+        for (char ch : timuBean.getAnswer().toCharArray()) {
+            String s = ch + "";
+            if (!TextFormatUtil.isBiaoDian(s)) {
+                wordList.add(s);
             }
         }
         Collections.shuffle(wordList);

@@ -35,12 +35,13 @@ public class IndexTopArtAdapter extends CommonAdapter<ArticleBean> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, ArticleBean root, int position) {
+    protected void convert(ViewHolder holder, ArticleBean articleBean, int position) {
         FrameLayout fl_item = holder.getView(R.id.fl_item);
         // The cast assumes fl_item's parent in the item layout is a LinearLayout, or it throws
         // ClassCastException.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) fl_item.getLayoutParams();
-        layoutParams.width = mIntItemWidth;       layoutParams.height = mIntItemHeight;
+        layoutParams.width = mIntItemWidth;
+        layoutParams.height = mIntItemHeight;
 
         layoutParams.leftMargin = margin;
         layoutParams.rightMargin = margin;
@@ -49,6 +50,6 @@ public class IndexTopArtAdapter extends CommonAdapter<ArticleBean> {
 
         ImageView img_icon =(ImageView)holder.getView(R.id.img_icon);
         // getMaskImg must return a drawable resource id.
-        img_icon.setImageResource(root.getMaskImg());
+        img_icon.setImageResource(articleBean.getMaskImg());
     }
 }

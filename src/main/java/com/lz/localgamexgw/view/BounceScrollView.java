@@ -50,8 +50,7 @@ public class BounceScrollView extends FrameLayout {
 			removeView(child);
 		}
 		View view = inflate(getContext(), R.layout.bounce_scrollview, null);
-		// -1 is MATCH_PARENT for both dimensions.
-		addView(view, new LinearLayout.LayoutParams(-1, -1));
+		addView(view, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		scrollview = (ScrollView) view.findViewById(R.id.scrollview);
 		OverScrollDecoratorHelper.setUpOverScroll(scrollview);
 		LinearLayout ll_con = (LinearLayout) view.findViewById(R.id.ll_con);

@@ -105,12 +105,12 @@ public class FitSizeView extends View {
         // non-LinearLayout parent.
         boolean parentIsNotLinearLayout = !(layoutParams instanceof LinearLayout.LayoutParams) || ((LinearLayout.LayoutParams) layoutParams).weight == 0.0f;
         if (parentIsNotLinearLayout) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT; scaling them would turn them into real
-            // sizes.
-            if (layoutParams.width != -1 && layoutParams.width != -2) {
+            // MATCH_PARENT and WRAP_CONTENT are negative flags; scaling them would turn them into
+            // real sizes.
+            if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 layoutParams.width = ScreenUtils.getFitScreenSizePx2Px(getContext(),layoutParams.width);
             }
-            if (layoutParams.height != -1 && layoutParams.height != -2) {
+            if (layoutParams.height != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 layoutParams.height = ScreenUtils.getFitScreenSizePx2Px(getContext(),layoutParams.height);
             }
         }

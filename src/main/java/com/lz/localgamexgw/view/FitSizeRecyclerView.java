@@ -111,35 +111,35 @@ public class FitSizeRecyclerView extends RecyclerView {
 
         if (isLinear) {
             LinearLayout.LayoutParams realLayoutParams = (LinearLayout.LayoutParams) layoutParams;
-            realLayoutParams.leftMargin = (int) ScreenUtils.
+            realLayoutParams.leftMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.leftMargin);
-            realLayoutParams.topMargin = (int) ScreenUtils.
+            realLayoutParams.topMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.topMargin);
-            realLayoutParams.rightMargin = (int) ScreenUtils.
+            realLayoutParams.rightMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.rightMargin);
-            realLayoutParams.bottomMargin = (int) ScreenUtils.
+            realLayoutParams.bottomMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.bottomMargin);
             super.setLayoutParams(layoutParams);
         } else if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams realLayoutParams = (FrameLayout.LayoutParams) layoutParams;
-            realLayoutParams.leftMargin = (int) ScreenUtils.
+            realLayoutParams.leftMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.leftMargin);
-            realLayoutParams.topMargin = (int) ScreenUtils.
+            realLayoutParams.topMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.topMargin);
-            realLayoutParams.rightMargin = (int) ScreenUtils.
+            realLayoutParams.rightMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.rightMargin);
-            realLayoutParams.bottomMargin = (int) ScreenUtils.
+            realLayoutParams.bottomMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.bottomMargin);
             super.setLayoutParams(layoutParams);
         } else if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams realLayoutParams = (RelativeLayout.LayoutParams) layoutParams;
-            realLayoutParams.leftMargin = (int) ScreenUtils.
+            realLayoutParams.leftMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.leftMargin);
-            realLayoutParams.topMargin = (int) ScreenUtils.
+            realLayoutParams.topMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.topMargin);
-            realLayoutParams.rightMargin = (int) ScreenUtils.
+            realLayoutParams.rightMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.rightMargin);
-            realLayoutParams.bottomMargin = (int) ScreenUtils.
+            realLayoutParams.bottomMargin = ScreenUtils.
                     getFitScreenSizePx2Px(getContext(), realLayoutParams.bottomMargin);
             super.setLayoutParams(layoutParams);
         } else {

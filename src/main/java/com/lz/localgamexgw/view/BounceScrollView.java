@@ -55,8 +55,7 @@ public class BounceScrollView extends FrameLayout {
 		OverScrollDecoratorHelper.setUpOverScroll(scrollview);
 		LinearLayout ll_con = (LinearLayout) view.findViewById(R.id.ll_con);
 		for (int i = 0; i < views.size(); i++) {
-			View view2 = views.get(i);
-			ll_con.addView(view2);
+			ll_con.addView(views.get(i));
 		}
 		View v=view.findViewById(R.id.topholderv);
 		v.setBackgroundColor(top_holder_color);

@@ -264,9 +264,7 @@ public class FitSizeFrameLayout extends FrameLayout {
      * Bounds in the parent's coordinates, as of the last layout.
      */
     public Rect getFrameRect(){
-        ViewGroup.LayoutParams params = getLayoutParams();
-        Rect rect = new Rect(getLeft(), getTop(), getLeft()+getWidth(), getTop()+getHeight());
-        return rect;
+        return new Rect(getLeft(), getTop(), getLeft()+getWidth(), getTop()+getHeight());
     }
 
 

@@ -262,7 +262,6 @@ public class FitSizeLinearLayout extends LinearLayout {
 		return point;
 	}
 	public Rect getFrameRect(){
-		ViewGroup.LayoutParams layoutParams = getLayoutParams();
 		return new Rect(getLeft(), getTop(), getLeft()+getWidth(), getTop()+getHeight());
 	}
 	/**

@@ -153,7 +153,6 @@ public class MainTabbarView extends FrameLayout {
         }
 
         ///获取当前位置
-        int id = view.getId();
         int oldPosition = mEasyNatigationBar.getCurrentPosition();
         int newPosition = (int) view.getTag();
         // Reselecting the current tab does nothing, so the fragment is not reloaded.

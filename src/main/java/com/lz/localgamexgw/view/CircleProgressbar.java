@@ -81,10 +81,9 @@ public class CircleProgressbar extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(ringWidth);
 
-        float startAngle = CircleProgressbar.this.mCurrentAngle;
         // 270 degrees equals -90 degrees, the top. A negative sweep draws the arc
         // counterclockwise.
-        canvas.drawArc(mRectF, 270, -startAngle, false, mPaint);
+        canvas.drawArc(mRectF, 270, -mCurrentAngle, false, mPaint);
     }
 
     public void setRingColor(int ringColor) {

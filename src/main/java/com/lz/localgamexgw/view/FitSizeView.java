@@ -101,10 +101,9 @@ public class FitSizeView extends View {
             return;
         }
         // Width and height are scaled unless the params are LinearLayout params with a nonzero
-        // weight, where the weight drives the size. Despite the name, this is true for any
-        // non-LinearLayout parent.
-        boolean parentIsNotLinearLayout = !(layoutParams instanceof LinearLayout.LayoutParams) || ((LinearLayout.LayoutParams) layoutParams).weight == 0.0f;
-        if (parentIsNotLinearLayout) {
+        // weight, where the weight drives the size.
+        boolean scaleSize = !(layoutParams instanceof LinearLayout.LayoutParams) || ((LinearLayout.LayoutParams) layoutParams).weight == 0.0f;
+        if (scaleSize) {
             // MATCH_PARENT and WRAP_CONTENT are negative flags; scaling them would turn them into
             // real sizes.
             if (layoutParams.width != ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT) {

@@ -48,7 +48,7 @@ public class FitSizeView extends View {
 
         // Each corner falls back to corner_radius, so one attribute rounds all four corners and a
         // per-corner attribute overrides just that corner.
-        float corRentRadiusLeftTop = mTypedArray.getDimension(R.styleable.bg_params_corner_radius_left_top,cornerRadius);
+        float cornerRadiusLeftTop = mTypedArray.getDimension(R.styleable.bg_params_corner_radius_left_top,cornerRadius);
         float cornerRadiusRightTop = mTypedArray.getDimension(R.styleable.bg_params_corner_radius_right_top,cornerRadius);
         float cornerRadiusLeftBottom = mTypedArray.getDimension(R.styleable.bg_params_corner_radius_left_bottom,cornerRadius);
         float cornerRadiusRightBottom = mTypedArray.getDimension(R.styleable.bg_params_corner_radius_right_bottom,cornerRadius);
@@ -58,7 +58,7 @@ public class FitSizeView extends View {
 
         // A GradientDrawable is built only when some radius or stroke width is positive; a plain
         // background_color with no radius or stroke leaves the XML background untouched.
-        if((cornerRadius+strokeWidth+corRentRadiusLeftTop+cornerRadiusRightTop+cornerRadiusLeftBottom+cornerRadiusRightBottom)>0) {
+        if((cornerRadius+strokeWidth+cornerRadiusLeftTop+cornerRadiusRightTop+cornerRadiusLeftBottom+cornerRadiusRightBottom)>0) {
             drawable = new GradientDrawable();
             drawable.setColor(backgroundColor);
 
@@ -68,7 +68,7 @@ public class FitSizeView extends View {
                 drawable.setStroke(ScreenUtils.getFitScreenSizePx2Px(context,strokeWidth), srokeColor);
             }
 
-            float radius_top_left = ScreenUtils.getFitScreenSizePx2Px(context, corRentRadiusLeftTop);
+            float radius_top_left = ScreenUtils.getFitScreenSizePx2Px(context, cornerRadiusLeftTop);
             float radius_top_right  = ScreenUtils.getFitScreenSizePx2Px(context, cornerRadiusRightTop);
             float radius_bottom_left_radius = ScreenUtils.getFitScreenSizePx2Px(context, cornerRadiusLeftBottom);
             float radius_bottom_right = ScreenUtils.getFitScreenSizePx2Px(context, cornerRadiusRightBottom);
@@ -172,13 +172,13 @@ public class FitSizeView extends View {
     /**
      * The radius is applied as given, with no screen scaling, unlike the XML corner radii.
      */
-    public void setCornerRadius(float args) {
+    public void setCornerRadius(float radius) {
         if (null == drawable) {
             drawable = new GradientDrawable();
-            drawable.setCornerRadii(new float[]{args,args,args,args,args,args,args,args});
+            drawable.setCornerRadii(new float[]{radius,radius,radius,radius,radius,radius,radius,radius});
             setBackground(drawable);
         } else {
-            drawable.setCornerRadii(new float[]{args,args,args,args,args,args,args,args});
+            drawable.setCornerRadii(new float[]{radius,radius,radius,radius,radius,radius,radius,radius});
         }
     }
 

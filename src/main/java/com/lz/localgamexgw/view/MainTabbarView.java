@@ -205,10 +205,10 @@ public class MainTabbarView extends FrameLayout {
      * Matches on the exact runtime class, so a subclass of the requested class is not found;
      * returns null when no tab matches.
      */
-    public Fragment getFragment(Class<?> class1) {
+    public Fragment getFragment(Class<?> cls) {
         for(int i=0;i<arrMenuCfg.size();i++) {
             MenuBean menuBean  = arrMenuCfg.get(i);
-            if(class1.equals(menuBean.getFragment().getClass())) {
+            if(cls.equals(menuBean.getFragment().getClass())) {
                 return menuBean.getFragment();
             }
         }

@@ -28,8 +28,8 @@ public class DashedLineView extends View {
         super(context, attrs);
         TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.DashedLineView);
         int sepLineColor = ta.getColor(R.styleable.DashedLineView_dashed_line_color, getResources().getColor(android.R.color.black));
-        float strokeWidth = ta.getDimension(R.styleable.DashedLineView_dashed_line_width, 1f);
-        float pathEffect = ta.getDimension(R.styleable.DashedLineView_dashed_line_gap, 1f);
+        float dashWidth = ta.getDimension(R.styleable.DashedLineView_dashed_line_width, 1f);
+        float dashGap = ta.getDimension(R.styleable.DashedLineView_dashed_line_gap, 1f);
         ta.recycle();
         paint = new Paint();
         paint.setColor(sepLineColor);
@@ -37,7 +37,7 @@ public class DashedLineView extends View {
         path = new Path();
         // DashPathEffect takes {on, off}: dashed_line_gap sets the dash length and
         // dashed_line_width sets the gap.
-        float[] effects = new float[]{pathEffect, strokeWidth};
+        float[] effects = new float[]{dashGap, dashWidth};
         effect = new DashPathEffect(effects, 0);
     }
 

@@ -44,12 +44,12 @@ public abstract class CustClickListener implements View.OnClickListener {
     private void uploadTj(View v) {
         Context context = v.getContext();
         if (context == null) return;
-        Activity completecontrol = AppManager.getInstance().getActivity(IndexActivity.class);
-        if (completecontrol == null) {
+        Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+        if (activity == null) {
             return;
         }
-        IndexActivity activity = (IndexActivity) completecontrol;
-        TjPointBean tjPointBnea = activity.getTjPointBnea(getViewPath(v));
+        IndexActivity indexActivity = (IndexActivity) activity;
+        TjPointBean tjPointBnea = indexActivity.getTjPointBnea(getViewPath(v));
         if (tjPointBnea == null) return;
         String tjid = tjPointBnea.getTjid();
         if (TextUtils.isEmpty(tjid)) {

@@ -34,12 +34,12 @@ public class CzVipManager {
         // when the page does not open.
         this.mOnPaySuccess = iOnPaySuccess;
 
-        Activity completecontrol = AppManager.getInstance().getActivity(IndexActivity.class);
-        if (completecontrol==null){
+        Activity activity = AppManager.getInstance().getActivity(IndexActivity.class);
+        if (activity==null){
             return;
         }
 
-        IndexActivity indexActivity = (IndexActivity) completecontrol;
+        IndexActivity indexActivity = (IndexActivity) activity;
 
         Intent intent = new Intent(indexActivity, CzVipActivity.class);
         indexActivity.startActivity(intent);

@@ -54,7 +54,7 @@ public class ClickUtil {
                     if (!TextUtils.isEmpty(url)) {
                         Intent intent = new Intent();
                         intent.setData(Uri.parse(url));
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.os.Build;
 public class AudioManager {
 	private static AudioManager  instance;
 	private SoundPool soundPool ;
-	private int sampleId = 0;
+	private int streamId = 0;
 	public static synchronized AudioManager getInstance(){
 		if(null == instance)
 			instance = new AudioManager();
@@ -63,7 +63,7 @@ public class AudioManager {
         		@Override
         		public void onLoadComplete(SoundPool pool, int loadedSampleId, int status) {
         			// The stream id that play returns is kept so stopVoice can stop it.
-        			sampleId = pool.play(loadedSampleId, 1, 1, 0, 0, 1);
+        			streamId = pool.play(loadedSampleId, 1, 1, 0, 0, 1);
         		}
         	});
 		} catch (Exception e) {
@@ -78,9 +78,9 @@ public class AudioManager {
 			if(null == soundPool || null == context)
 				return;
 			// 0 means nothing is playing, and stopping it is skipped.
-			if(0 != sampleId){
-				soundPool.stop(sampleId);
-				sampleId = 0;
+			if(0 != streamId){
+				soundPool.stop(streamId);
+				streamId = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
